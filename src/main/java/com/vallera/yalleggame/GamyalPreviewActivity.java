@@ -27,19 +27,19 @@ import java.net.InetAddress;
  */
 public class GamyalPreviewActivity extends AppCompatActivity {
 
-    private WebView meghabwebview;
-    private Context meghabcontext;
+    private WebView webView;
+    private Context context;
     private Button retry;
-    private LinearLayout checkclick;
+    private LinearLayout retryPanel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gamyalactivity_preview);
-        meghabcontext=this;
+        context=this;
         retry=findViewById(R.id.retryclick);
-        checkclick = findViewById(R.id.checkclick);
-        meghabwebview = findViewById(R.id.photnetwebview);
+        retryPanel = findViewById(R.id.checkclick);
+        webView = findViewById(R.id.photnetwebview);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,9 +52,9 @@ public class GamyalPreviewActivity extends AppCompatActivity {
     }
 
     public void loadpage() {
-        meghabwebview.getSettings().setJavaScriptEnabled(true);
-        meghabwebview.setWebChromeClient(new WebChromeClient());
-        meghabwebview.setWebViewClient(new WebViewClient() {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -63,7 +63,7 @@ public class GamyalPreviewActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links with the app's own scheme are handed to the system and close this screen
-                if (url.contains(meghabcontext.getResources().getString(R.string.app_scheme) + "://")) {
+                if (url.contains(context.getResources().getString(R.string.app_scheme) + "://")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -77,12 +77,12 @@ public class GamyalPreviewActivity extends AppCompatActivity {
 
         });
         // Registered before loadUrl so the bridge is already attached when the first page loads.
-        AdjustBridge.registerAndGetInstance(getApplication(), meghabwebview);
+        AdjustBridge.registerAndGetInstance(getApplication(), webView);
 
         try
         {
             // The id is the whole query, with no key name; an empty id leaves a bare trailing "?".
-            meghabwebview.loadUrl("https://content.example/com.vallera.yalleggame.html"+"?" + getDeviceIdFromDevice(meghabcontext));
+            webView.loadUrl("https://content.example/com.vallera.yalleggame.html"+"?" + getDeviceIdFromDevice(context));
         }
         catch (Exception e)
         {
@@ -149,12 +149,12 @@ public class GamyalPreviewActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean s) {
             super.onPostExecute(s);
             if (s) {
-                meghabwebview.setVisibility(View.VISIBLE);
-                checkclick.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+                retryPanel.setVisibility(View.GONE);
                 loadpage();
             } else {
-                meghabwebview.setVisibility(View.GONE);
-                checkclick.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
+                retryPanel.setVisibility(View.VISIBLE);
             }
         }
     }
