@@ -35,7 +35,7 @@ public class GamyalMainActivity extends AppCompatActivity {
     private GamyalGameslistAdapter gameslistAdapter;
     private List<GamyalListofGame> listofgames;
     ProgressBar progress;
-    ImageView button1;
+    ImageView menuButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,11 +44,11 @@ public class GamyalMainActivity extends AppCompatActivity {
 
         gameslist=findViewById(R.id.gamelist);
         progress=findViewById(R.id.progress);
-        button1 = findViewById(R.id.button1);
-        button1.setOnClickListener(new View.OnClickListener() {
+        menuButton = findViewById(R.id.button1);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopupMenu popup = new PopupMenu(GamyalMainActivity.this, button1);
+                PopupMenu popup = new PopupMenu(GamyalMainActivity.this, menuButton);
                 popup.getMenuInflater().inflate(R.menu.poupup_menu, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -97,9 +97,9 @@ public class GamyalMainActivity extends AppCompatActivity {
 
             }
         });
-        // The asset is read off the main thread; the spinner stays up until loadrecycelrview hides
+        // The asset is read off the main thread; the spinner stays up until loadRecyclerView hides
         // it.
-        new GetComboContents().execute();
+        new LoadGamesList().execute();
     }
 
     private void shareApp() {
@@ -112,7 +112,7 @@ public class GamyalMainActivity extends AppCompatActivity {
         startActivity(i);
     }
 
-    private void loadrecycelrview() {
+    private void loadRecyclerView() {
 
         // If the asset could not be read, Gson gets null and returns null, so the adapter receives
         // a null list.
@@ -123,7 +123,7 @@ public class GamyalMainActivity extends AppCompatActivity {
     }
 
 
-    public class GetComboContents extends AsyncTask<String, Integer, String> {
+    public class LoadGamesList extends AsyncTask<String, Integer, String> {
 
         @Override
         protected void onPreExecute() {
@@ -148,10 +148,10 @@ public class GamyalMainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Parsing must come first, because loadrecycelrview builds the adapter from
+            // Parsing must come first, because loadRecyclerView builds the adapter from
             // listofgames.
-            getComboContentList(s);
-            loadrecycelrview();
+            parseGamesList(s);
+            loadRecyclerView();
 
 
         }
@@ -160,10 +160,10 @@ public class GamyalMainActivity extends AppCompatActivity {
     /**
      * Reads the whole asset as UTF-8; returns null instead of throwing on any I/O error.
      */
-    private static String loadJSONFromAsset(Context context, String json) {
+    private static String loadJSONFromAsset(Context context, String fileName) {
         String json_string = null;
         try {
-            InputStream is = context.getAssets().open(json);
+            InputStream is = context.getAssets().open(fileName);
             int size_of_file = is.available();
             byte[] buffer = new byte[size_of_file];
             is.read(buffer);
@@ -176,7 +176,7 @@ public class GamyalMainActivity extends AppCompatActivity {
         return json_string;
     }
 
-    private void getComboContentList(String response) {
+    private void parseGamesList(String response) {
 
 
         Gson gson = new Gson();
