@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class GamyalPlayGameActivity extends AppCompatActivity {
 
-    WebView loadgame;
+    WebView gameWebView;
     private String gamepath;
     private String title;
 
@@ -25,24 +25,24 @@ public class GamyalPlayGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gamyalactivity_play_game);
 
-        loadgame = findViewById(R.id.loadgame);
+        gameWebView = findViewById(R.id.loadgame);
         gamepath=getIntent().getStringExtra("GamePath");
         title=getIntent().getStringExtra("GameTitle");
 
         CookieManager.getInstance().setAcceptCookie(true);
         // Web games need JavaScript and DOM storage. The wide viewport and overview mode scale the
         // page to fit the screen.
-        loadgame.getSettings().setJavaScriptEnabled(true);
-        loadgame.getSettings().setUseWideViewPort(true);
-        loadgame.getSettings().setLoadWithOverviewMode(true);
-        loadgame.getSettings().setDomStorageEnabled(true);
-        loadgame.getSettings().setPluginState(WebSettings.PluginState.ON);
-        loadgame.setWebChromeClient(new WebChromeClient());
-        loadgame.setVisibility(View.VISIBLE);
+        gameWebView.getSettings().setJavaScriptEnabled(true);
+        gameWebView.getSettings().setUseWideViewPort(true);
+        gameWebView.getSettings().setLoadWithOverviewMode(true);
+        gameWebView.getSettings().setDomStorageEnabled(true);
+        gameWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        gameWebView.setWebChromeClient(new WebChromeClient());
+        gameWebView.setVisibility(View.VISIBLE);
 
         // The overrides only call super, so links keep loading inside this WebView instead of
         // opening a browser.
-        loadgame.setWebViewClient(new WebViewClient() {
+        gameWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -54,6 +54,6 @@ public class GamyalPlayGameActivity extends AppCompatActivity {
             }
         });
 
-        loadgame.loadUrl(gamepath);
+        gameWebView.loadUrl(gamepath);
     }
 }
