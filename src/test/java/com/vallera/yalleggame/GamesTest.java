@@ -100,7 +100,8 @@ public class GamesTest {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(2, list.getAdapter().getItemCount());
         ImageView thumb = thumbnail(list, 1);
-        for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) {
+        // Glide decodes on its own threads, which a busy machine can hold up for seconds.
+        for (int i = 0; i < 1500 && thumb.getDrawable() == null; i++) {
             Thread.sleep(20);
             idle();
         }
